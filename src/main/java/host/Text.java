@@ -1,0 +1,7 @@
+package host;
+
+public final class Text {
+    public static String format(String a, String b, String c) {
+        return a + b + c;
+    }
+}

@@ -1,0 +1,6 @@
+package shellsupport;
+
+public enum ExternalLinkKind {
+    BROWSER,
+    MAIL
+}

@@ -1,0 +1,9 @@
+package tech.renvotix.enjazy2.shell;
+
+public final class SetBackEnabledArgs {
+    private boolean enabled;
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+}
