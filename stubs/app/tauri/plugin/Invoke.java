@@ -2,7 +2,9 @@
 // answer is queued where the host sees it, from any thread.
 package app.tauri.plugin;
 
+import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.StreamReadConstraints;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -32,7 +34,10 @@ public final class Invoke {
     }
 
     public static final class Mapper {
-        private static final ObjectMapper MAPPER = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        // Strings as long as a 32 MiB document in base64 are read.
+        private static final ObjectMapper MAPPER = new ObjectMapper(JsonFactory.builder().streamReadConstraints(
+                StreamReadConstraints.builder().maxStringLength(Integer.MAX_VALUE).build()).build())
+                .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 
         public <T> T n(Class<T> type, String json) {
             try {
