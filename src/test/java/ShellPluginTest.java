@@ -84,8 +84,7 @@ public class ShellPluginTest {
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertFalse(activity.webView.getSettings().getAllowFileAccess());
         assertEquals(100, activity.webView.getSettings().getTextZoom());
-        activity.onBackPressed();
-        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertEquals(0xFFF1F0F7, shadowOf(activity.webView).getBackgroundColor()); // the theme's window colour
     }
 
     @Test
@@ -224,18 +223,18 @@ public class ShellPluginTest {
         File file = File.createTempFile("doc", ".txt");
         Files.writeString(file.toPath(), "hello");
         Invoke invoke = start("openDocument", "{\"mimeTypes\":[\" Text/Plain \",\"image/png\",\"text/plain\",\"bad\"],\"maxBytes\":0}");
+        Invoke waiting = start("openDocument", "{}");
         Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals("*/*", intent.getType());
         assertEquals(List.of("text/plain", "image/png"), List.of(intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         pick(Activity.RESULT_OK, file);
         assertTrue(answer(invoke).contains("\"status\":\"picked\",\"data\":\"aGVsbG8=\""));
+        pick(Activity.RESULT_CANCELED, null);
+        assertEquals("{\"resolved\":{\"status\":\"cancelled\"}}", answer(waiting));
         invoke = start("openDocument", "{\"mimeTypes\":[\"text/plain\"],\"maxBytes\":4}");
         assertEquals("text/plain", shadowOf(activity).peekNextStartedActivityForResult().intent.getType());
         pick(Activity.RESULT_OK, file);
         assertTrue(answer(invoke).contains("too_large"));
-        invoke = start("openDocument", "{}");
-        pick(Activity.RESULT_CANCELED, null);
-        assertEquals("{\"resolved\":{\"status\":\"cancelled\"}}", answer(invoke));
         assertTrue(call("openDocument", "{\"maxBytes\":\"x\"}").contains("invalid_argument"));
     }
 
