@@ -1,7 +1,5 @@
 package shellsupport;
 
-import com.fasterxml.jackson.databind.ser.impl.k_2;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -12,40 +10,40 @@ import sinks.ResultSink;
 
 // One document picker is open at a time; the next request waits for it. Used on the UI thread.
 public final class ActivityRequests {
-    public static final k_2 registry = new k_2();
+    public static final RequestRegistry registry = new RequestRegistry();
     public static final Executor executor = Executors.newSingleThreadExecutor();
     private static final Map<Invoke, RequestEntry> entries = new HashMap<>();
 
     static {
-        registry.c = new ResultSink();
+        registry.sink = new ResultSink();
     }
 
     // Starts the request's picker when none is open, else lets it wait; a request that was
     // already waiting gives up its place and is answered cancelled.
     public static void submit(PendingActivityRequest request) {
         entries.put(request.invoke, new RequestEntry(request));
-        if (registry.e == null) {
+        if (registry.current == null) {
             start(request);
             return;
         }
-        if (registry.d != null) {
-            ((ResultSink) registry.c).deliver(registry.d);
+        if (registry.pending != null) {
+            registry.sink.deliver(registry.pending);
         }
-        registry.d = request;
-        registry.a = false;
+        registry.pending = request;
+        registry.pendingAnswered = false;
     }
 
     // The entry of a picker's result, null when unknown; ends that request's turn, so the waiting
     // request starts.
     public static RequestEntry find(Invoke invoke) {
         RequestEntry entry = entries.remove(invoke);
-        if (entry != null && registry.e == entry.request) {
-            registry.e = null;
+        if (entry != null && registry.current == entry.request) {
+            registry.current = null;
         }
-        Object waiting = registry.d;
-        if (registry.e == null && waiting != null) {
-            registry.d = null;
-            start((PendingActivityRequest) waiting);
+        PendingActivityRequest waiting = registry.pending;
+        if (registry.current == null && waiting != null) {
+            registry.pending = null;
+            start(waiting);
         }
         return entry;
     }
@@ -58,7 +56,7 @@ public final class ActivityRequests {
     }
 
     private static void start(PendingActivityRequest request) {
-        registry.e = request;
+        registry.current = request;
         request.plugin.startActivityForResult(request.invoke, request.intent, request.callbackName);
     }
 }

@@ -9,8 +9,8 @@ public final class ResultSink {
     public void deliver(Object request) {
         PendingActivityRequest dropped = (PendingActivityRequest) request;
         ActivityRequests.finish(dropped.invoke);
-        if (ActivityRequests.registry.d == dropped) {
-            ActivityRequests.registry.a = true;
+        if (ActivityRequests.registry.pending == dropped) {
+            ActivityRequests.registry.pendingAnswered = true;
         }
         dropped.invoke.d(new JSObject().put("status", "cancelled"));
     }

@@ -22,9 +22,6 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.n0_2;
-
 import app.enjazy.ActionTask;
 import app.enjazy.ResultTask;
 import app.tauri.annotation.ActivityCallback;
@@ -40,9 +37,6 @@ import host.BackOwner;
 import host.Text;
 
 import shellview.ShellState;
-
-import com.fasterxml.jackson.databind.deser.d_2;
-import com.fasterxml.jackson.databind.ser.impl.k_2;
 
 import activityresult.ActivityResult;
 
@@ -94,12 +88,15 @@ import shellsupport.NotificationChannelSpec;
 import shellsupport.PendingActivityRequest;
 import shellsupport.PluginCallback;
 import shellsupport.RequestEntry;
+import shellsupport.RequestRegistry;
 import shellsupport.SetSystemBarsTask;
 import shellsupport.ShellBackground;
 import shellsupport.ShellCallbacks;
 import shellsupport.ShellHelper;
+import shellsupport.SubmitRequestTask;
 import shellsupport.SystemBarColors;
 import shellsupport.ThemeSync;
+import shellsupport.ViewSupplier;
 import shellsupport.WriteDocumentTask;
 
 import features.WebFeature;
@@ -128,10 +125,10 @@ public final class ShellPlugin extends Plugin {
         shell.helper = helper;
         // This background instance is the one that c() later sets on the WebView's parent.
         shell.background = new ShellBackground();
-        n0_2 wrapper = new n0_2(2, shell);
+        ViewSupplier viewSupplier = new ViewSupplier(2, shell);
         InsetsHook hook = new InsetsHook(0, shell);
-        ShellHelper helper1 = new ShellHelper(0, shell);
-        shell.strategy = new ThemeSync(wrapper, hook, helper1);
+        ShellHelper colorHelper = new ShellHelper(0, shell);
+        shell.strategy = new ThemeSync(viewSupplier, hook, colorHelper);
         this.state = shell;
         PluginCallback firstCallback = new PluginCallback(this, 0);
         PluginCallback secondCallback = new PluginCallback(this, 1);
@@ -143,7 +140,6 @@ public final class ShellPlugin extends Plugin {
     // Hands the picked document to a background copy, capped at the request's byte limit.
     @ActivityCallback
     private final void onOpenDocumentResult(Invoke invoke, ActivityResult result) {
-        k_2 registry = ActivityRequests.registry;
         RequestEntry entry = ActivityRequests.find(invoke);
         // A request already settled, or one no longer registered, is ignored so the invoke is
         // never answered twice.
@@ -277,7 +273,6 @@ public final class ShellPlugin extends Plugin {
 
     @Command
     public final void copyContentToCache(Invoke invoke) {
-        k_2 registry = ActivityRequests.registry;
         NotSupported.reject(invoke);
     }
 
@@ -307,31 +302,31 @@ public final class ShellPlugin extends Plugin {
     // Drops this plugin's current and queued requests at teardown, handing each to the sink.
     @Override
     public final void e() {
-        k_2 registry = ActivityRequests.registry;
-        ResultSink sink = (ResultSink) registry.c;
-        Object current = registry.e;
+        RequestRegistry registry = ActivityRequests.registry;
+        ResultSink sink = registry.sink;
+        Object current = registry.current;
         if (current != null) {
             // Only requests owned by this plugin are dropped. A request from another plugin stays
             // in the registry.
             current = ((PendingActivityRequest) current).plugin == this ? current : null;
             if (current != null) {
-                registry.e = null;
+                registry.current = null;
                 sink.deliver(current);
             }
         }
 
         // the queued request goes too when it belongs to this plugin
-        Object pending = registry.d;
+        Object pending = registry.pending;
         if (pending != null) {
             pending = ((PendingActivityRequest) pending).plugin == this ? pending : null;
             if (pending != null) {
-                // When flag a is set, the queued request is cleared without being delivered.
+                // When pendingAnswered is set, the queued request is cleared without being delivered.
                 // Either way, the slot and the flag are reset.
-                if (!registry.a) {
+                if (!registry.pendingAnswered) {
                     sink.deliver(pending);
                 }
-                registry.d = null;
-                registry.a = false;
+                registry.pending = null;
+                registry.pendingAnswered = false;
             }
         }
     }
@@ -390,8 +385,7 @@ public final class ShellPlugin extends Plugin {
             try {
                 NotificationManager manager = activity.getSystemService(NotificationManager.class);
                 for (NotificationChannelSpec spec : specs) {
-                    d_2.o();
-                    NotificationChannel channel = d_2.d(spec.importance, spec.id, spec.name);
+                    NotificationChannel channel = new NotificationChannel(spec.id, spec.name, spec.importance);
                     channel.setDescription(spec.description);
                     manager.createNotificationChannel(channel);
                 }
@@ -548,8 +542,6 @@ public final class ShellPlugin extends Plugin {
 
     @Command
     public final void openDocument(Invoke invoke) {
-        k_2 registry = ActivityRequests.registry;
-
         // An undecodable argument set gets a typed rejection instead of a dropped invoke.
         OpenDocumentArgs args;
         try {
@@ -603,7 +595,7 @@ public final class ShellPlugin extends Plugin {
         // onOpenDocumentResult without changing the string breaks delivery.
         PendingActivityRequest request = new PendingActivityRequest(this, invoke, null, boundBytes, intent, "onOpenDocumentResult");
         Activity activity = this.activity;
-        b0_2 startActivityAction = new b0_2(7, request);
+        SubmitRequestTask startActivityAction = new SubmitRequestTask(7, request);
         activity.runOnUiThread(startActivityAction);
     }
 
@@ -670,7 +662,6 @@ public final class ShellPlugin extends Plugin {
 
     @Command
     public final void openFile(Invoke invoke) {
-        k_2 registry = ActivityRequests.registry;
         NotSupported.reject(invoke);
     }
 
@@ -706,15 +697,11 @@ public final class ShellPlugin extends Plugin {
 
     @Command
     public final void pickFiles(Invoke invoke) {
-        k_2 registry = ActivityRequests.registry;
         NotSupported.reject(invoke);
     }
 
     @Command
     public final void saveDocument(Invoke invoke) throws IOException {
-        k_2 registry = ActivityRequests.registry;
-
-
         {
             SaveDocumentArgs args;
             try {
@@ -762,7 +749,7 @@ public final class ShellPlugin extends Plugin {
                         // which must match onSaveDocumentResult.
                         PendingActivityRequest request = new PendingActivityRequest(this, invoke, decoded, 33554432L, intent, "onSaveDocumentResult");
                         Activity activity = this.activity;
-                        b0_2 task = new b0_2(7, request);
+                        SubmitRequestTask task = new SubmitRequestTask(7, request);
                         activity.runOnUiThread(task);
                     }
                 }

@@ -1,13 +1,10 @@
-package androidx.lifecycle;
-
-import shellsupport.ActivityRequests;
-import shellsupport.PendingActivityRequest;
+package shellsupport;
 
 // Kind 7, on the UI thread: hands the request to ActivityRequests.
-public final class b0_2 implements Runnable {
+public final class SubmitRequestTask implements Runnable {
     private final PendingActivityRequest request;
 
-    public b0_2(int kind, PendingActivityRequest request) {
+    public SubmitRequestTask(int kind, PendingActivityRequest request) {
         this.request = request;
     }
 

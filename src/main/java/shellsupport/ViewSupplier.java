@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package shellsupport;
 
 import android.view.View;
 
@@ -7,10 +7,10 @@ import java.util.function.Supplier;
 import shellview.ShellState;
 
 // Kind 2: the state's view, null before load.
-public final class n0_2 implements Supplier<View> {
+public final class ViewSupplier implements Supplier<View> {
     private final ShellState state;
 
-    public n0_2(int kind, ShellState state) {
+    public ViewSupplier(int kind, ShellState state) {
         this.state = state;
     }
 
