@@ -409,7 +409,7 @@ public final class ShellPlugin extends Plugin {
                 l("deep-link", new JSObject().put("url", (String) obj));
             }
         } catch (Exception e) {
-            Log.w("WP-I5-03", "onNewIntent trigger failed", e);
+            Log.w("ShellPlugin", "onNewIntent trigger failed", e);
         }
     }
 
@@ -424,7 +424,7 @@ public final class ShellPlugin extends Plugin {
             } catch (Exception ignored) { }
             l("pause", put);
         } catch (Exception e) {
-            Log.w("WP-I5-03", "onPause trigger failed", e);
+            Log.w("ShellPlugin", "onPause trigger failed", e);
         }
     }
 
@@ -439,7 +439,7 @@ public final class ShellPlugin extends Plugin {
         try {
             l("resume", new JSObject().put("foreground", true));
         } catch (Exception e) {
-            Log.w("WP-I5-03", "onResume trigger failed", e);
+            Log.w("ShellPlugin", "onResume trigger failed", e);
         }
     }
 
@@ -472,7 +472,7 @@ public final class ShellPlugin extends Plugin {
             } catch (Exception ignored) { }
             l("pause", put);
         } catch (Exception e) {
-            Log.w("WP-I5-03", "onPause trigger failed", e);
+            Log.w("ShellPlugin", "onPause trigger failed", e);
         }
     }
 
