@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.Window;
@@ -151,7 +153,7 @@ public final class ShellPlugin extends Plugin {
         Uri uri = resultData != null ? resultData.getData() : null;
         // -1 is RESULT_OK. A cancelled picker or a missing URI resolves with status "cancelled"
         // rather than rejecting.
-        if (result.resultCode != -1 || uri == null) {
+        if (result.resultCode != Activity.RESULT_OK || uri == null) {
             invoke.d(new JSObject().put("status", "cancelled"));
             return;
         }
@@ -174,14 +176,14 @@ public final class ShellPlugin extends Plugin {
         Intent resultData = result.data;
         Uri uri = resultData != null ? resultData.getData() : null;
         if (entry.finished) {
-            if (resultCode == -1 && uri != null && "content".equals(uri.getScheme())) {
+            if (resultCode == Activity.RESULT_OK && uri != null && "content".equals(uri.getScheme())) {
                 executor.execute(new ResultTask(4, this, uri));
             }
             return;
         }
         // Bytes that are null are treated like a cancellation, even when the user picked a
         // destination.
-        if (resultCode == -1 && uri != null && bytes != null) {
+        if (resultCode == Activity.RESULT_OK && uri != null && bytes != null) {
             ContentResolver contentResolver = activity.getContentResolver();
             executor.execute(new WriteDocumentTask(contentResolver, uri, bytes, invoke));
             return;
@@ -221,7 +223,7 @@ public final class ShellPlugin extends Plugin {
 
         // 2 is ApplicationInfo.FLAG_DEBUGGABLE. Remote WebView debugging follows whether the build
         // is debuggable.
-        boolean debuggable = (context.getApplicationInfo().flags & 2) != 0;
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -251,7 +253,7 @@ public final class ShellPlugin extends Plugin {
                 // Conversion failures are swallowed only on API 30 for the platform's
                 // WebSettingsWrapper. There, AndroidX settings calls become no-ops. Any other
                 // ClassCastException propagates out of c().
-                if (Build.VERSION.SDK_INT != 30 || !"android.webkit.WebSettingsWrapper".equals(settings.getClass().getCanonicalName())) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.R || !"android.webkit.WebSettingsWrapper".equals(settings.getClass().getCanonicalName())) {
                     throw e2;
                 }
                 Log.e("WebSettingsCompat", "Error converting WebSettings to Chrome implementation. All AndroidX method calls on this WebSettings instance will be no-op calls. See https://crbug.com/388824130 for more info.", e2);
@@ -265,7 +267,7 @@ public final class ShellPlugin extends Plugin {
         if (theme.resolveAttribute(android.R.attr.windowBackground, typedValue, true)) {
             // Only a color value (TypedValue types 28 to 31) is applied. A drawable window
             // background leaves the WebView's own background untouched.
-            if (28 <= typedValue.type && typedValue.type < 32) {
+            if (TypedValue.TYPE_FIRST_COLOR_INT <= typedValue.type && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 webView.setBackgroundColor(typedValue.data);
             }
         }
@@ -287,7 +289,7 @@ public final class ShellPlugin extends Plugin {
         }
         ((ThemeSync) state.strategy).apply();
         // The night bits of uiMode are 0x30, and 0x20 means night mode is on.
-        boolean nightMode = (configuration.uiMode & 48) == 32;
+        boolean nightMode = (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         l("config", new JSObject().put("fontScale", (double) configuration.fontScale).put("nightMode", nightMode));
     }
 
@@ -381,7 +383,7 @@ public final class ShellPlugin extends Plugin {
         }
 
         // Below API 26 nothing is created, yet a validated request still resolves successfully.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 NotificationManager manager = activity.getSystemService(NotificationManager.class);
                 for (NotificationChannelSpec spec : specs) {
@@ -456,7 +458,7 @@ public final class ShellPlugin extends Plugin {
             }
             boolean hasFeedbackView = viewRef != null;
             boolean haptics = viewRef != null ? viewRef.isHapticFeedbackEnabled() : false;
-            boolean ok = hasFeedbackView ? viewRef.performHapticFeedback(0) : false;
+            boolean ok = hasFeedbackView ? viewRef.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS) : false;
             invoke.d(new JSObject().put("ok", ok).put("available", hasFeedbackView && haptics));
         } catch (Exception e) {
             invoke.b("haptic tick failed: " + e.getMessage(), "haptic_error");
@@ -510,7 +512,7 @@ public final class ShellPlugin extends Plugin {
         JSONArray blockedChannels = new JSArray();
         // Below API 26 there are no channels, so blockedChannels stays empty and only the
         // app-level switch decides the state.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             int capacity = Maps.mapCapacity(Iterables.sizeOf((Iterable)ChannelRegistry.ids));
             // The map capacity never goes below 16.
@@ -525,7 +527,7 @@ public final class ShellPlugin extends Plugin {
                 Integer importance = idToImportance.get((String) candidate);
                 // A channel counts as blocked when it does not exist or its importance is 0
                 // (IMPORTANCE_NONE). The report keeps the order of ChannelRegistry.ids.
-                if (importance == null || importance.intValue() == 0) {
+                if (importance == null || importance.intValue() == NotificationManager.IMPORTANCE_NONE) {
                     candidates.add(candidate);
                 }
             }
@@ -654,7 +656,7 @@ public final class ShellPlugin extends Plugin {
 
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which these launches need because they may
             // start outside the current task.
-            launchIntent = launchIntent.addFlags(268435456);
+            launchIntent = launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity hostActivity = activity;
             hostActivity.runOnUiThread(new ActionTask(hostActivity, launchIntent, invoke, 1));
         }
@@ -668,8 +670,8 @@ public final class ShellPlugin extends Plugin {
     @Command
     public final void openNotificationSettings(Invoke invoke) {
 
-        Intent launchIntent =new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName()).addFlags(268435456);
-        Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", activity.getPackageName(), null)).addFlags(268435456);
+        Intent launchIntent =new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", activity.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             activity.startActivity(launchIntent);
         } catch (ActivityNotFoundException e) {
@@ -731,7 +733,7 @@ public final class ShellPlugin extends Plugin {
                 } else {
                     byte[] decoded;
                     try {
-                        decoded = Base64.decode(args.getData(), 0);
+                        decoded = Base64.decode(args.getData(), Base64.DEFAULT);
                     } catch (IllegalArgumentException e) {
                         invoke.b("save_document data is not base64", "invalid_argument");
                         return;
