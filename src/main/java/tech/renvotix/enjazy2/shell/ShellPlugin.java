@@ -52,17 +52,14 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 import viewinsets.InsetsListenerCompat;
 import viewinsets.ViewInsetsCompat;
-import viewinsets.ViewTags;
 
 import sinks.ResultSink;
 
 import text.Strings;
-import text.TextPattern;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
@@ -217,7 +214,6 @@ public final class ShellPlugin extends Plugin {
         shell.view = view;
         view.setBackground((ShellBackground) shell.background);
         InsetsListener listener = new InsetsListener(shell);
-        WeakHashMap weakHashMap = ViewTags.tags;
         InsetsListenerCompat.setInsetsListener(view, listener);
         ViewInsetsCompat.requestApply(view);
 
@@ -538,7 +534,6 @@ public final class ShellPlugin extends Plugin {
         }
 
         JSObject put = new JSObject().put("state", enabled ? "allowed" : "blocked").put("blockedChannels", blockedChannels);
-        List registeredIds = ChannelRegistry.ids;
         invoke.d(put);
     }
 
@@ -587,7 +582,6 @@ public final class ShellPlugin extends Plugin {
             intent.setType((String) list.get(0));
         }
 
-        TextPattern filterTypes = MimeUtil.filterTypes;
         // A limit outside 1..32 MiB falls back to the 32 MiB cap.
         long maxBytes = args.getMaxBytes();
         // For example, 0, a negative value or 40,000,000 all become 33,554,432, while 1,000,000 is
@@ -712,7 +706,6 @@ public final class ShellPlugin extends Plugin {
                 invoke.b("save_document expects name, mime and data", "invalid_argument");
                 return;
             }
-            TextPattern filterTypes = MimeUtil.filterTypes;
             String sanitizedName = MimeUtil.sanitizeFileName(args.getName());
             String normalizedMime = MimeUtil.normalizeMime(args.getMime());
             // A name that sanitizes to null, a MIME type that normalizes to null, or missing data
@@ -771,7 +764,6 @@ public final class ShellPlugin extends Plugin {
     @Command
     public final void setSystemBars(Invoke invoke) {
         SetSystemBarsArgs args = (SetSystemBarsArgs)invoke.d.n(SetSystemBarsArgs.class, invoke.c);
-        TextPattern themeColors = SystemBarColors.marker;
         Integer top = SystemBarColors.parse(args.getTopColor());
         Integer bottom = SystemBarColors.parse(args.getBottomColor());
         // Both colors must parse. One bad color rejects the whole call, and neither bar changes.
