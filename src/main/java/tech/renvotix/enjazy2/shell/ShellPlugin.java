@@ -80,7 +80,6 @@ import shellsupport.BackPressedCallback;
 import shellsupport.ChannelRegistry;
 import shellsupport.CopyDocumentTask;
 import shellsupport.ExternalLinkKind;
-import shellsupport.GetInsetsTask;
 import shellsupport.InsetsHook;
 import shellsupport.MimeUtil;
 import shellsupport.NotificationChannelSpec;
@@ -96,6 +95,7 @@ import shellsupport.SubmitRequestTask;
 import shellsupport.SystemBarColors;
 import shellsupport.ThemeSync;
 import shellsupport.ViewSupplier;
+import shellsupport.WindowTask;
 import shellsupport.WriteDocumentTask;
 
 import features.WebFeature;
@@ -428,7 +428,7 @@ public final class ShellPlugin extends Plugin {
 
     @Command
     public final void getInsets(Invoke invoke) {
-        GetInsetsTask getInsetsTask = new GetInsetsTask(invoke, this);
+        WindowTask getInsetsTask = new WindowTask(invoke, this);
         activity.runOnUiThread(getInsetsTask);
     }
 
@@ -497,8 +497,8 @@ public final class ShellPlugin extends Plugin {
 
     @Command
     public final void moveTaskToBack(Invoke invoke) {
-        GetInsetsTask getInsetsTask = new GetInsetsTask(this, invoke);
-        activity.runOnUiThread(getInsetsTask);
+        WindowTask moveTask = new WindowTask(this, invoke);
+        activity.runOnUiThread(moveTask);
     }
 
     @Command

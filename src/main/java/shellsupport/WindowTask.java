@@ -6,20 +6,20 @@ import tech.renvotix.enjazy2.shell.ShellPlugin;
 
 // (invoke, plugin): answers the stored system-bar insets in dp. (plugin, invoke): moves the task to
 // the back and answers whether it moved.
-public final class GetInsetsTask implements Runnable {
+public final class WindowTask implements Runnable {
     private final ShellPlugin plugin;
     private final Invoke invoke;
     private final boolean moveTaskToBack;
 
-    public GetInsetsTask(Invoke invoke, ShellPlugin plugin) {
+    public WindowTask(Invoke invoke, ShellPlugin plugin) {
         this(plugin, invoke, false);
     }
 
-    public GetInsetsTask(ShellPlugin plugin, Invoke invoke) {
+    public WindowTask(ShellPlugin plugin, Invoke invoke) {
         this(plugin, invoke, true);
     }
 
-    private GetInsetsTask(ShellPlugin plugin, Invoke invoke, boolean moveTaskToBack) {
+    private WindowTask(ShellPlugin plugin, Invoke invoke, boolean moveTaskToBack) {
         this.plugin = plugin;
         this.invoke = invoke;
         this.moveTaskToBack = moveTaskToBack;
