@@ -1,7 +1,5 @@
 package tech.renvotix.enjazy2.shell;
 
-import webcompat.WebSettingsHolder;
-
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -23,6 +21,14 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebSettingsAdapter;
+import androidx.webkit.internal.WebSettingsNoOpAdapter;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+import androidx.webkit.internal.WebViewProviderFactory;
 
 import app.enjazy.ActionTask;
 import app.enjazy.ResultTask;
@@ -63,15 +69,10 @@ import text.Strings;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONArray;
 
 import listeners.InsetsListener;
-
-import webfeatures.FeatureAccess;
-import webfeatures.NoOpWebSettings;
-import webfeatures.ProviderHolder;
-
-import proxies.ProxyFactory;
 
 import channels.ChannelCleanup;
 
@@ -97,8 +98,6 @@ import shellsupport.ThemeSync;
 import shellsupport.ViewSupplier;
 import shellsupport.WindowTask;
 import shellsupport.WriteDocumentTask;
-
-import features.WebFeature;
 
 import collections.Empties;
 import collections.Iterables;
@@ -235,16 +234,16 @@ public final class ShellPlugin extends Plugin {
         webView.getSettings().setTextZoom(textZoom);
         WebView.setWebContentsDebuggingEnabled(debuggable);
         // Passkeys inside the shell: enable WebAuthn when the WebView engine supports it.
-        if (WebFeature.isSupported("WEB_AUTHENTICATION")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_AUTHENTICATION)) {
             // A throw here aborts the rest of c(), so the theme color below is not applied either.
-            if (!FeatureAccess.webAuthn.isSupported()) {
+            if (!WebViewFeatureInternal.WEB_AUTHENTICATION.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebSettingsHolder settingsHolder;
+            WebSettingsAdapter settingsAdapter;
             try {
-                WebSettingsHolder converterHolder = ProviderHolder.factory;
-                WebkitToCompatConverterBoundaryInterface converter = (WebkitToCompatConverterBoundaryInterface) converterHolder.delegate;
-                settingsHolder = new WebSettingsHolder(19, (WebSettingsBoundaryInterface) ProxyFactory.wrap(WebSettingsBoundaryInterface.class, converter.convertSettings(settings)));
+                WebViewProviderFactory factory = WebViewGlueCommunicator.getFactory();
+                WebkitToCompatConverterBoundaryInterface converter = factory.getWebkitToCompatConverter();
+                settingsAdapter = new WebSettingsAdapter(BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebSettingsBoundaryInterface.class, converter.convertSettings(settings)));
             } catch (ClassCastException e2) {
                 // Conversion failures are swallowed only on API 30 for the platform's
                 // WebSettingsWrapper. There, AndroidX settings calls become no-ops. Any other
@@ -253,9 +252,9 @@ public final class ShellPlugin extends Plugin {
                     throw e2;
                 }
                 Log.e("WebSettingsCompat", "Error converting WebSettings to Chrome implementation. All AndroidX method calls on this WebSettings instance will be no-op calls. See https://crbug.com/388824130 for more info.", e2);
-                settingsHolder = new NoOpWebSettings(19, null);
+                settingsAdapter = new WebSettingsNoOpAdapter();
             }
-            settingsHolder.apply();
+            settingsAdapter.setWebAuthenticationSupport(WebSettingsCompat.WEB_AUTHENTICATION_SUPPORT_FOR_APP);
         }
         // The theme's window background, when it resolves to a color, backs the WebView.
         TypedValue typedValue = new TypedValue();
@@ -688,7 +687,7 @@ public final class ShellPlugin extends Plugin {
     // Reports whether the WebView supports WebAuthn.
     @Command
     public final void passkeySupport(Invoke invoke) {
-        invoke.d(new JSObject().put("webAuthn", WebFeature.isSupported("WEB_AUTHENTICATION")));
+        invoke.d(new JSObject().put("webAuthn", WebViewFeature.isFeatureSupported(WebViewFeature.WEB_AUTHENTICATION)));
     }
 
     @Command
